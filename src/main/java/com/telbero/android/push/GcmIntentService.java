@@ -41,7 +41,7 @@ public class GcmIntentService extends IntentService implements SGPushConstants{
 
 		// isEmpty() forces the Bundle to unparcel, so the extras read below are loaded here. A
 		// message with no extras is skipped but still releases the wake lock at the end.
-		if (!extras.isEmpty()) { // has effect of unparcelling Bundle
+		if (extras != null && !extras.isEmpty()) { // has effect of unparcelling Bundle
 			/*
 			* Filter messages based on message type. Since it is likely that GCM will be
 			* extended in the future with new message types, just ignore any message types you're

@@ -1,0 +1,4 @@
+package com.telbero.android.constants;
+
+public interface SGAppConstants {
+}

@@ -1,0 +1,12 @@
+package com.telbero.android.lib.view.custom.container;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class SGPushOverlayContainer extends FrameLayout {
+
+	public SGPushOverlayContainer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

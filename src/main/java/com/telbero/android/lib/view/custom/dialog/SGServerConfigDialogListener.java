@@ -1,0 +1,11 @@
+package com.telbero.android.lib.view.custom.dialog;
+
+/**
+ * The activity that shows {@link SGServerConfigDialog} is told how the dialog was answered.
+ */
+public interface SGServerConfigDialogListener {
+
+	void onServerConfigConfirmed();
+
+	void onServerConfigCanceled();
+}
