@@ -37,8 +37,6 @@ public class SGActivitySmartphone extends SGActivityMain implements SGLifecycleL
       
       this.checkPushMessage();
 
-      // A new callbacks object is registered with the Application on every onCreate, including
-      // recreation.
       getApplication().registerActivityLifecycleCallbacks(new SGLifecycleCallbacks(this));
       
       /**

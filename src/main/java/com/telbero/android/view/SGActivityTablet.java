@@ -37,7 +37,6 @@ public class SGActivityTablet extends SGActivityMain implements SGLifecycleListe
       
       this.checkPushMessage();
 
-      // The callbacks are registered again each time this activity is created.
       getApplication().registerActivityLifecycleCallbacks(new SGLifecycleCallbacks(this));
       
       /**

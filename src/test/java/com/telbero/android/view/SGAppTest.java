@@ -176,12 +176,16 @@ public class SGAppTest {
 		assertTrue(page.isFinishing());
 		Intent started = shadowOf(page).getNextStartedActivity();
 		assertEquals(screen.getName(), started.getComponent().getClassName());
-		SGActivityMain activity = Robolectric.buildActivity(screen, started).setup().get();
+		ActivityController<? extends SGActivityMain> controller = Robolectric.buildActivity(screen, started).setup();
+		SGActivityMain activity = controller.get();
 		for (String field : "mainContentLayout navigationBarLayout menuBarLayout contentContainer splashScreenContainer pushOverlayContainer".split(" ")) {
 			View view = ReflectionHelpers.getField(activity, field);
 			assertSame(view, activity.findViewById(view.getId()));
 			assertTrue(field, activity.getResources().getResourceEntryName(view.getId()).endsWith(screen.getSimpleName().substring(10)));
 		}
+		List<?> callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
+		controller.recreate();
+		assertEquals(1, callbacks.size()); // the live screen's own
 	}
 
 	/** @return the intent that a tap on the posted notification starts */

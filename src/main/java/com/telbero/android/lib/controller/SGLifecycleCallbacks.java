@@ -37,5 +37,7 @@ public class SGLifecycleCallbacks implements Application.ActivityLifecycleCallba
 	@Override
 	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
 	@Override
-	public void onActivityDestroyed(Activity activity) {}
+	public void onActivityDestroyed(Activity activity) {
+		if (activity == listener) activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+	}
 }
