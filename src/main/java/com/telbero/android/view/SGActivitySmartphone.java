@@ -1,15 +1,11 @@
 package com.telbero.android.view;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app12204.R;
 import com.telbero.android.lib.controller.Interface.SGLifecycleListener;
 import com.telbero.android.lib.controller.SGLifecycleCallbacks;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.container.SGPushOverlayContainer;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 
 /**
  * The smartphone implementation of the layout for the app<br/>
@@ -28,12 +24,12 @@ public class SGActivitySmartphone extends SGActivityMain implements SGLifecycleL
       
       // These fields are assigned before checkPushMessage so that an opened push can use the
       // containers.
-      mainContentLayout = (FrameLayout) findViewById(R.id.flMainContentSmartphone);
-      navigationBarLayout = (FrameLayout) findViewById(R.id.flNavigationBarSmartphone);
-      menuBarLayout = (FrameLayout) findViewById(R.id.flMenuBarSmartphone);
-      this.contentContainer = (ViewGroup) findViewById(R.id.navigationBarAndContentContainerSmartphone);
-      splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerSmartphone);
-      pushOverlayContainer = (SGPushOverlayContainer) findViewById(R.id.sgPushOverlayContainerSmartphone);
+      mainContentLayout = findViewById(R.id.flMainContentSmartphone);
+      navigationBarLayout = findViewById(R.id.flNavigationBarSmartphone);
+      menuBarLayout = findViewById(R.id.flMenuBarSmartphone);
+      this.contentContainer = findViewById(R.id.navigationBarAndContentContainerSmartphone);
+      splashScreenContainer = findViewById(R.id.sgSplashScreenContainerSmartphone);
+      pushOverlayContainer = findViewById(R.id.sgPushOverlayContainerSmartphone);
       
       this.checkPushMessage();
 

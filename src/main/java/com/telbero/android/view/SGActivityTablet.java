@@ -1,15 +1,11 @@
 package com.telbero.android.view;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app12204.R;
 import com.telbero.android.lib.controller.Interface.SGLifecycleListener;
 import com.telbero.android.lib.controller.SGLifecycleCallbacks;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.container.SGPushOverlayContainer;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 
 /**
  * The tablet implementation of the layout for the app<br/>
@@ -28,12 +24,12 @@ public class SGActivityTablet extends SGActivityMain implements SGLifecycleListe
       setContentView(R.layout.a_tablet_main_layout);
       
       // These use the tablet view ids. The fields must be set before checkPushMessage runs.
-      mainContentLayout = (FrameLayout) findViewById(R.id.flMainContentTablet);
-      navigationBarLayout = (FrameLayout) findViewById(R.id.flNavigationBarTablet);
-      menuBarLayout = (FrameLayout) findViewById(R.id.flMenuBarTablet);
-      this.contentContainer = (ViewGroup) findViewById(R.id.navigationBarAndContentContainerTablet);
-      splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerTablet);
-      pushOverlayContainer = (SGPushOverlayContainer) findViewById(R.id.sgPushOverlayContainerTablet);
+      mainContentLayout = findViewById(R.id.flMainContentTablet);
+      navigationBarLayout = findViewById(R.id.flNavigationBarTablet);
+      menuBarLayout = findViewById(R.id.flMenuBarTablet);
+      this.contentContainer = findViewById(R.id.navigationBarAndContentContainerTablet);
+      splashScreenContainer = findViewById(R.id.sgSplashScreenContainerTablet);
+      pushOverlayContainer = findViewById(R.id.sgPushOverlayContainerTablet);
       
       this.checkPushMessage();
 
