@@ -45,13 +45,13 @@ public class SGActivityMain extends SGActivityAbstract implements SGAppConstants
 		final boolean isLargeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 		// This uses the same tablet rule as SGStartupPage: a large screen, SDK 11 or higher, and
 		// the isTabletApp resource.
-		boolean yesItIs = (isLargeScreen && SGActivityAbstract.isSdkAtLeast(11) && getResources().getBoolean(R.bool.isTabletApp));
+		boolean isTablet = (isLargeScreen && SGActivityAbstract.isSdkAtLeast(11) && getResources().getBoolean(R.bool.isTabletApp));
 		
-		final boolean scale =  getResources().getBoolean(R.bool.debug);
+		final boolean debug = getResources().getBoolean(R.bool.debug);
 	   
 	   // All configuration is passed to initialize before super.onCreate runs.
-	   initialize("testTesttest", SGClientContentProvider.b(), "1.1.5", scale,
-	    		   yesItIs,
+	   initialize("testTesttest", SGClientContentProvider.getAuthority(), "1.1.5", debug,
+	    		   isTablet,
 	    		   getResources().getString(R.string.appIdentifier),
 	    		   getResources().getString(R.string.apiUrl));
 	   

@@ -44,8 +44,8 @@ public class SGActivitySmartphone extends SGActivityMain implements SGLifecycleL
 			// Returning here skips sendAppVersion, which is then sent from
 			// onServerConfigConfirmed.
 			if(getIntPreference("show_server_config_dialog", 1) == 1 && savedInstanceState == null) {
-				SGServerConfigDialog soDialog = new SGServerConfigDialog();
-				soDialog.show(getSupportFragmentManager(), "SGServerConfigDialog");
+				SGServerConfigDialog dialog = new SGServerConfigDialog();
+				dialog.show(getSupportFragmentManager(), "SGServerConfigDialog");
 				return;
 			} else {
 				// Without the dialog, the stored server URL and app identifier are applied

@@ -43,8 +43,8 @@ public class SGActivityTablet extends SGActivityMain implements SGLifecycleListe
 			// The dialog shows on a fresh start when the preference is 1, which is its default.
 			// The return defers sendAppVersion to the confirm callback.
 			if(getIntPreference("show_server_config_dialog", 1) == 1 && savedInstanceState == null) {
-				SGServerConfigDialog soDialog = new SGServerConfigDialog();
-				soDialog.show(getSupportFragmentManager(), "SGServerConfigDialog");
+				SGServerConfigDialog dialog = new SGServerConfigDialog();
+				dialog.show(getSupportFragmentManager(), "SGServerConfigDialog");
 				return;
 			} else {
 				// When the dialog is skipped, the previously stored server settings are applied.

@@ -17,7 +17,7 @@ public class SGClientContentProvider extends ContentProvider {
 
 	private SharedPreferences preferences;
 
-	public static String b() {
+	public static String getAuthority() {
 		return AUTHORITY;
 	}
 
