@@ -60,7 +60,7 @@ public class GcmIntentService extends IntentService implements SGPushConstants{
 				boolean isLargeScreen = (screenLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 				// This must match the rule in SGStartupPage and SGActivityMain. Otherwise a tap
 				// could open a different activity class than the one the app launches with.
-				this.isTablet = (isLargeScreen && Build.VERSION.SDK_INT >= 11 && getResources().getBoolean(R.bool.isTabletApp));
+				this.isTablet = (isLargeScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getResources().getBoolean(R.bool.isTabletApp));
 				
 				notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -3,6 +3,7 @@ package com.telbero.android.view;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -45,7 +46,7 @@ public class SGActivityMain extends SGActivityAbstract implements SGAppConstants
 		final boolean isLargeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 		// This uses the same tablet rule as SGStartupPage: a large screen, SDK 11 or higher, and
 		// the isTabletApp resource.
-		boolean isTablet = (isLargeScreen && SGActivityAbstract.isSdkAtLeast(11) && getResources().getBoolean(R.bool.isTabletApp));
+		boolean isTablet = (isLargeScreen && SGActivityAbstract.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB) && getResources().getBoolean(R.bool.isTabletApp));
 		
 		final boolean debug = getResources().getBoolean(R.bool.debug);
 	   
@@ -74,7 +75,7 @@ public class SGActivityMain extends SGActivityAbstract implements SGAppConstants
 					// notification was already opened, nothing to do
 					
 				} else {
-					if(isDebug()) Toast.makeText(this, "checkPushMessage => open push notification with notificationId: " + notificationId, 1).show();
+					if(isDebug()) Toast.makeText(this, "checkPushMessage => open push notification with notificationId: " + notificationId, Toast.LENGTH_LONG).show();
 					lastNotificationId = notificationId;
 					appController.openPushNotification(notificationId);
 				

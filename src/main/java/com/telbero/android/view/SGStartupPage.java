@@ -28,7 +28,7 @@ public class SGStartupPage extends Activity {
 		final boolean isLargeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
 		// Boolean, if the device is currently deemed capable of running the tablet GUI or not.
-		final boolean isTablet = (isLargeScreen && Build.VERSION.SDK_INT >= 11 && getResources().getBoolean(R.bool.isTabletApp));
+		final boolean isTablet = (isLargeScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getResources().getBoolean(R.bool.isTabletApp));
 
 		// This rule must agree with SGActivityMain and GcmIntentService so that launch and push
 		// open the same activity class.
