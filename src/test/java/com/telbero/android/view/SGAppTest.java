@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The app's jobs; the start* tests start it as its launcher does. */
+/** Tests of the app; the start* tests start it as its launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public class SGAppTest {
 
